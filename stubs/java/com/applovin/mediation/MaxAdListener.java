@@ -1,0 +1,14 @@
+// Stand-in for AppLovin MAX's ad listener (com.applovin.mediation).
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+	void onAdLoaded(MaxAd ad);
+
+	void onAdLoadFailed(String adUnitId, MaxError error);
+
+	void onAdDisplayed(MaxAd ad);
+
+	void onAdDisplayFailed(MaxAd ad, MaxError error);
+
+	void onAdHidden(MaxAd ad);
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX's banner listener (com.applovin.mediation).
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+}
