@@ -1,6 +1,9 @@
 package com.ZalreNix.lib;
 
+import android.app.AlarmManager;
 import android.app.NativeActivity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,8 +32,10 @@ import android.view.WindowManager;
 import java.io.File;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -336,9 +341,44 @@ public class ZalreNixActivity extends NativeActivity {
     // ============================================================================================
     // notifications
     // ============================================================================================
-	public static void pushLocalNotification(final String tag, final String title, final long intervalMs) {  }
-	public static void cancelLocalNotification(final String tag) {  }
-	public static void cancelAllLocalNotifications() {  }
+	public static void pushLocalNotification(final String tag, final String title, final long intervalMs) {
+		int iconId = mActivity.getAppIconId();
+		if (iconId == -1) iconId = mActivity.getApplicationInfo().icon;
+		Intent intent = new Intent(mActivity, ZalreNixNotificationPublisher.class);
+		intent.putExtra(ZalreNixNotificationPublisher.NOTIFICATION_ID, tag.hashCode());
+		intent.putExtra(ZalreNixNotificationPublisher.NOTIFICATION_ICON, iconId);
+		intent.putExtra(ZalreNixNotificationPublisher.NOTIFICATION_TITLE, getAppTitle());
+		intent.putExtra(ZalreNixNotificationPublisher.NOTIFICATION_BODY, title);
+		intent.putExtra(ZalreNixNotificationPublisher.NOTIFICATION_CLASS, mActivity.getClass().getName());
+		AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(ALARM_SERVICE);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalMs, notificationAlarm(tag, intent));
+
+		// the tags pushed are kept, so that cancelAllLocalNotifications finds their alarms after a restart
+		Set<String> tags = new HashSet<String>(notificationTags().getStringSet("tags", new HashSet<String>()));
+		tags.add(tag);
+		notificationTags().edit().putStringSet("tags", tags).commit();
+	}
+	public static void cancelLocalNotification(final String tag) {
+		AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(ALARM_SERVICE);
+		alarmManager.cancel(notificationAlarm(tag, new Intent(mActivity, ZalreNixNotificationPublisher.class)));
+		NotificationManager notificationManager = (NotificationManager) mActivity.getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.cancel(tag.hashCode());
+	}
+	public static void cancelAllLocalNotifications() {
+		for (String tag : notificationTags().getStringSet("tags", new HashSet<String>())) {
+			cancelLocalNotification(tag);
+		}
+		notificationTags().edit().remove("tags").commit();
+		NotificationManager notificationManager = (NotificationManager) mActivity.getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
+	}
+	private static PendingIntent notificationAlarm(String tag, Intent intent) {
+		return PendingIntent.getBroadcast(mActivity, tag.hashCode(), intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	}
+	private static SharedPreferences notificationTags() {
+		return mActivity.getSharedPreferences("local_notifications", MODE_PRIVATE);
+	}
     // ============================================================================================
     // sub views
     // ============================================================================================
