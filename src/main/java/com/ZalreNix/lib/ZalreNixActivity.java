@@ -64,10 +64,31 @@ public class ZalreNixActivity extends NativeActivity {
 
     public static void initGameController(String pParams) { }
 
-    public void httpClientBuffers(final int id, final int tag, final int type, final byte[] buffers) { }
-    public static void httpCreateRequest(final int id, final String method, final String url) { }
-    public static void httpCreateTinyDownloader(final int id, final String url) { }
-    public static void httpCreateLargeDownloader(final int id, final String url) { }
+    private static ZalreNixHttpClientPlugin mHttpClient = null;
+    private static ZalreNixHttpClientPlugin getHttpClient() {
+        if (mHttpClient == null) {
+            mHttpClient = new ZalreNixHttpClient();
+            mActivity.runOnUiThread(new Runnable() { @Override public void run() {
+                mHttpClient.initPlugin("");
+                ZalreNixComponents.getInstance().addComponent(mHttpClient);
+            } });
+        }
+        return mHttpClient;
+    }
+    public void httpClientBuffers(final int id, final int tag, final int type, final byte[] buffers) {
+        runOnUiThread(new Runnable() { @Override public void run() {
+            nativeHttpClientBuffers(id, tag, type, buffers);
+        } });
+    }
+    public static void httpCreateRequest(final int id, final String method, final String url) {
+        getHttpClient().createHttpRequest(id, url, method);
+    }
+    public static void httpCreateTinyDownloader(final int id, final String url) {
+        getHttpClient().createTinyDownloader(id, url);
+    }
+    public static void httpCreateLargeDownloader(final int id, final String url) {
+        getHttpClient().createLargeDownloader(id, url);
+    }
     private native static void nativeHttpClientBuffers(final int id, final int tag, final int type, final byte[] buffers);
     
     private native static void nativeEditDidEnd(String text, boolean flag);
