@@ -25,6 +25,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
@@ -62,7 +63,24 @@ public class ZalreNixActivity extends NativeActivity {
         } });
     }
 
-    public static void initGameController(String pParams) { }
+    private static ZalreNixGameControllerPlugin mGameController = null;
+    public static void initGameController(final String pParams) {
+        if (mGameController == null) mGameController = new ZalreNixGameController();
+        mActivity.runOnUiThread(new Runnable() { @Override public void run() {
+            mGameController.initPlugin(pParams);
+            ZalreNixComponents.getInstance().addComponent(mGameController);
+        } });
+    }
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (mGameController != null && mGameController.dispatchKeyEvent(event)) return true;
+        return super.dispatchKeyEvent(event);
+    }
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event) {
+        if (mGameController != null && mGameController.dispatchGenericMotionEvent(event)) return true;
+        return super.dispatchGenericMotionEvent(event);
+    }
 
     private static ZalreNixHttpClientPlugin mHttpClient = null;
     private static ZalreNixHttpClientPlugin getHttpClient() {
