@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
@@ -31,6 +33,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.HashSet;
@@ -519,5 +523,21 @@ public class ZalreNixActivity extends NativeActivity {
 	}
 	public static ZalreNixActivity getInstance() { return mActivity; }
 
-    public static void scaleImage(final String inPathWithName, final float ms) { }
+    public static void scaleImage(final String inPathWithName, final float ms) {
+        Bitmap bitmap = BitmapFactory.decodeFile(inPathWithName);
+        if (bitmap == null) {
+            Log.d("ccLOG", "scaleImage could not read " + inPathWithName);
+            return;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ms)),
+                Math.max(1, Math.round(bitmap.getHeight() * ms)), true);
+        try {
+            FileOutputStream out = new FileOutputStream(inPathWithName);
+            scaled.compress(inPathWithName.toLowerCase(Locale.ROOT).endsWith(".png") ? Bitmap.CompressFormat.PNG
+                    : Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            Log.d("ccLOG", "scaleImage could not write " + inPathWithName + ": " + e.getMessage());
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.alranex.arrowaway;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.ZalreNix.lib.ZalreNixActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +23,27 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 public class ActivityTest extends EngineTest {
+	private static int[] scaled(String name, Bitmap.CompressFormat format, float factor) throws Exception {
+		File file = new File(ZalreNixActivity.getFilesDirPath(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(format, 100, out);
+		}
+		ZalreNixActivity.scaleImage(file.getPath(), factor);
+		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+		return new int[] { bitmap.getWidth(), bitmap.getHeight(), Files.readAllBytes(file.toPath())[0] & 0xFF };
+	}
+
+	@Test
+	public void scaleImageRewritesTheFileScaled() throws Exception {
+		assertArrayEquals(new int[] { 2, 1, 0x89 }, scaled("half.png", Bitmap.CompressFormat.PNG, 0.5f));
+		assertArrayEquals(new int[] { 8, 4, 0xFF }, scaled("double.jpg", Bitmap.CompressFormat.JPEG, 2));
+		assertArrayEquals(new int[] { 1, 1, 0x89 }, scaled("tiny.png", Bitmap.CompressFormat.PNG, 0.1f));
+		File text = new File(ZalreNixActivity.getFilesDirPath(), "text.png");
+		Files.write(text.toPath(), "not an image".getBytes());
+		ZalreNixActivity.scaleImage(text.getPath(), 2);
+		assertEquals("not an image", new String(Files.readAllBytes(text.toPath())));
+	}
+
 	@Test
 	public void localNotificationsArePostedWhenTheirAlarmFiresAndCancelled() {
 		ZalreNixActivity.pushLocalNotification("lives", "Your lives are full", 60000);

@@ -2,11 +2,17 @@ package com.alranex.arrowaway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import com.ZalreNix.lib.ZalreNixAdjust;
 import com.ZalreNix.lib.ZalreNixAppLovin;
+import com.ZalreNix.lib.ZalreNixAppsFlyer;
+import com.ZalreNix.lib.ZalreNixGoogleGame;
 import com.ZalreNix.lib.ZalreNixInAppBilling;
 import com.ZalreNix.lib.store.BillingPlugin;
 import com.android.billingclient.api.BillingClient;
@@ -15,6 +21,7 @@ import com.android.billingclient.api.Purchase;
 import com.applovin.mediation.ads.MaxAdView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,5 +87,60 @@ public class PluginsTest extends EngineTest {
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
 		View banner = views.get(views.size() - 1);
 		assertTrue(banner instanceof MaxAdView && banner.isAttachedToWindow());
+	}
+
+	@Test
+	public void googleGamesSignsInThroughTheSignInScreenAndReachesTheLeaderboard() throws Exception {
+		ZalreNixGoogleGame.initPlugin("{\"LoginType\":0}");
+		engine();
+		Method submitHighScore = ZalreNixGoogleGame.class.getDeclaredMethod("submitHighScore", long.class, String.class);
+		submitHighScore.setAccessible(true);
+		submitHighScore.invoke(null, 50L, "best");
+		ZalreNixGoogleGame.showLeaderboard("best");
+		assertTrue(log("Games").isEmpty());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+		ZalreNixGoogleGame.initPlugin("{\"LoginType\":1}");
+		engine();
+		Intent signIn = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+		ZalreNixGoogleGame.signIn();
+		engine();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("id", "p1").putExtra("displayName", "Robin"));
+		submitHighScore.invoke(null, 120L, "best");
+		ZalreNixGoogleGame.showLeaderboard("best");
+		assertEquals(Arrays.asList("nativeSendResult GoogleGame {\"action\":\"sign\",\"result\":1}",
+				"nativeSendResult GoogleGame {\"action\":\"sign\",\"result\":0,\"user_id\":\"p1\",\"user_name\":\"Robin\"}"), engine());
+		assertEquals(Arrays.asList("submitScore best 120, best 120"), log("Games"));
+		assertEquals("best", shadowOf(activity).getNextStartedActivity().getStringExtra("leaderboardId"));
+
+		ZalreNixGoogleGame.signOut();
+		engine();
+		submitHighScore.invoke(null, 130L, "best");
+		ZalreNixGoogleGame.showLeaderboard("best");
+		assertEquals(1, log("Games").size());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** The values of the event that AppsFlyer tracked last, once it is the one named. */
+	private String appsFlyerEvent(String name) throws InterruptedException {
+		SharedPreferences tracked = activity.getSharedPreferences("appsflyer-data", 0);
+		for (int i = 0; i < 100 && !name.equals(tracked.getString("prev_event_name", "")); i++) Thread.sleep(50);
+		return tracked.getString("prev_event_value", "");
+	}
+
+	@Test
+	public void appsFlyerTracksEventsAndPurchasesAndAnswersValidation() throws Exception {
+		ZalreNixAppsFlyer.initSDK("{\"DevKey\":\"devkey\"}");
+		ZalreNixAppsFlyer.initAnalytics("");
+		ZalreNixAppsFlyer.logEvent("level_up", "[{\"type\":\"i\",\"name\":\"level\",\"value\":3}]");
+		assertEquals("{\"level\":3}", appsFlyerEvent("level_up"));
+		ZalreNixAppsFlyer.tracePurchase("gem", "GPA.1", "USD", 0.5f);
+		assertTrue(appsFlyerEvent("af_purchase").contains("\"af_revenue\":0.5"));
+		ZalreNixAppsFlyer.initValidator("{\"PublicKey\":\"key\"}");
+		ZalreNixAppsFlyer.validateReceipt("0.99", "sig", "GPA.1", "USD");
+		for (int i = 0; i < 100 && engine().isEmpty(); i++) Thread.sleep(100);
+		assertEquals(Arrays.asList("nativeSendResult AFStoreDealer {\"action\":\"purchase\",\"result\":1}"), engine());
 	}
 }

@@ -39,7 +39,7 @@ public class AnalyticsPlugin implements ZalreNixPlugin {
     }
 
     public void logForEvent(String eventName, String extra){
-
+        logEvents(eventName, extra, 0);
     }
 
     public void logEvents(String eventName, String extra, double valueToSum){

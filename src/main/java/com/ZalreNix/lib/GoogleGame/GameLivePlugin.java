@@ -29,6 +29,7 @@ public class GameLivePlugin implements ZalreNixPlugin {
 
     // request codes we use when invoking an external activity
     private static final int RC_SIGN_IN = 9001;
+    private static final int RC_LEADERBOARD_UI = 9004;
 
     private boolean mDebugLog = false;
 
@@ -147,6 +148,7 @@ public class GameLivePlugin implements ZalreNixPlugin {
         if (isSignedIn()) {
 
             Log.d("ccLOG", "Games.Leaderboards.submitScore" );
+            mLeaderboardsClient.submitScore(leaderboardName, score);
         }
     }
 
@@ -154,6 +156,15 @@ public class GameLivePlugin implements ZalreNixPlugin {
         Log.d("ccLOG", "showLeaderboard " + leaderboardName);
 
         if (isSignedIn()) {
+            mLeaderboardsClient.getLeaderboardIntent(leaderboardName).addOnCompleteListener(ZalreNixActivity.getInstance(),
+                    new OnCompleteListener<Intent>() {
+                        @Override
+                        public void onComplete(Task<Intent> task) {
+                            if (task.isSuccessful()) {
+                                ZalreNixActivity.getInstance().startActivityForResult(task.getResult(), RC_LEADERBOARD_UI);
+                            }
+                        }
+                    });
         }
     }
 
