@@ -2,7 +2,10 @@ package com.alranex.arrowaway;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,11 @@ public abstract class EngineTest {
 		List<String> lines = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) lines.add(item.msg);
 		return lines;
+	}
+
+	/** The first view of a ZalreNix dialog's layout. */
+	protected static View firstView(Dialog dialog) {
+		return ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 	}
 
 	/** What the engine received. */

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 
 import com.ZalreNix.lib.ZalreNixAdjust;
 import com.ZalreNix.lib.ZalreNixAppLovin;
 import com.ZalreNix.lib.ZalreNixAppsFlyer;
+import com.ZalreNix.lib.ZalreNixComponents;
+import com.ZalreNix.lib.ZalreNixFIRAnalytics;
 import com.ZalreNix.lib.ZalreNixGoogleGame;
 import com.ZalreNix.lib.ZalreNixInAppBilling;
+import com.ZalreNix.lib.ZalreNixPlugin;
 import com.ZalreNix.lib.store.BillingPlugin;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -22,6 +26,8 @@ import com.applovin.mediation.ads.MaxAdView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -142,5 +148,35 @@ public class PluginsTest extends EngineTest {
 		ZalreNixAppsFlyer.validateReceipt("0.99", "sig", "GPA.1", "USD");
 		for (int i = 0; i < 100 && engine().isEmpty(); i++) Thread.sleep(100);
 		assertEquals(Arrays.asList("nativeSendResult AFStoreDealer {\"action\":\"purchase\",\"result\":1}"), engine());
+	}
+
+	@Test
+	public void firebaseLogsTheTypedValues() {
+		ZalreNixFIRAnalytics.initPlugin("");
+		engine();
+		ZalreNixFIRAnalytics.logEvents("level_end", "[{\"type\":\"d\",\"name\":\"time\",\"value\":1.5},{\"type\":\"i\",\"name\":\"level\",\"value\":3},"
+				+ "{\"type\":\"l\",\"name\":\"coins\",\"value\":9000000000},{\"type\":\"s\",\"name\":\"mode\",\"value\":\"hard\"}]", 0);
+		ZalreNixFIRAnalytics.logEvents("nothing", "", 0);
+		List<String> events = log("FA");
+		assertEquals(1, events.size());
+		assertTrue(events.get(0).startsWith("Logging event: level_end "));
+		assertTrue(Arrays.asList(events.get(0).split(" ")).containsAll(Arrays.asList("time=1.5", "level=3", "coins=9000000000", "mode=hard")));
+	}
+
+	@Test
+	public void registeredPluginsFollowTheActivityOnce() {
+		final List<String> calls = new ArrayList<String>();
+		ZalreNixPlugin plugin = (ZalreNixPlugin) Proxy.newProxyInstance(ZalreNixPlugin.class.getClassLoader(),
+				new Class<?>[] { ZalreNixPlugin.class }, (proxy, method, args) -> {
+					if (method.getName().equals("equals")) return proxy == args[0];
+					calls.add(method.getName());
+					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
+		ZalreNixComponents.getInstance().addComponent(plugin);
+		ZalreNixComponents.getInstance().addComponent(plugin);
+		controller.pause().resume();
+		shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, null);
+		controller.saveInstanceState(new Bundle()).pause().stop().destroy();
+		assertEquals(Arrays.asList("onPause", "onResume", "handleActivityResult", "onSaveInstanceState", "onPause", "onDestroy"), calls);
 	}
 }

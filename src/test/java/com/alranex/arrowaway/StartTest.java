@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ZalreNix.lib.ZalreNixActivity;
@@ -20,8 +19,7 @@ public class StartTest extends EngineTest {
 	public void startupImageShowsUntilTheEngineHidesIt() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		ImageView image = (ImageView) layout.getChildAt(0);
+		ImageView image = (ImageView) firstView(dialog);
 		assertEquals(R.mipmap.startup, shadowOf(image.getDrawable()).getCreatedFromResId());
 		assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
 		assertEquals(activity.getFilesDir().getPath(), ZalreNixActivity.getFilesDirPath());
