@@ -156,6 +156,7 @@ public class BillingPlugin implements ZalreNixPlugin, PurchasesUpdatedListener {
             json.put("product", sku);
             ZalreNixProduct product = mProducts.get(sku);
             if (product != null) {
+                // the float's shortest decimal form (0.99, not 0.9900000095367432)
                 json.put("price", Double.parseDouble(Float.toString(product.mPrice)));
             }
             if (purchase != null) {
