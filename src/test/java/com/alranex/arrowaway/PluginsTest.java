@@ -142,8 +142,9 @@ public class PluginsTest extends EngineTest {
 		ZalreNixAppsFlyer.initAnalytics("");
 		ZalreNixAppsFlyer.logEvent("level_up", "[{\"type\":\"i\",\"name\":\"level\",\"value\":3}]");
 		assertEquals("{\"level\":3}", appsFlyerEvent("level_up"));
-		ZalreNixAppsFlyer.tracePurchase("gem", "GPA.1", "USD", 0.5f);
-		assertTrue(appsFlyerEvent("af_purchase").contains("\"af_revenue\":0.5"));
+		ZalreNixAppsFlyer.tracePurchase("gem", "GPA.1", "EUR", 0.5f);
+		String purchase = appsFlyerEvent("af_purchase");
+		assertTrue(purchase.contains("\"af_revenue\":0.5") && purchase.contains("\"af_currency\":\"EUR\""));
 		ZalreNixAppsFlyer.initValidator("{\"PublicKey\":\"key\"}");
 		ZalreNixAppsFlyer.validateReceipt("0.99", "sig", "GPA.1", "USD");
 		for (int i = 0; i < 100 && engine().isEmpty(); i++) Thread.sleep(100);

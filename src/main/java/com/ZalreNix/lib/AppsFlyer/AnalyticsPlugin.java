@@ -79,7 +79,7 @@ public class AnalyticsPlugin implements ZalreNixPlugin {
         eventValue.put("af_revenue", revenue);
         eventValue.put("af_content_type", item);
         eventValue.put("af_content_id", transaction_id);
-        eventValue.put("af_currency", "USD");
+        eventValue.put("af_currency", gcurrencyCodeName);
 
         AppsFlyerLib.getInstance().trackEvent(ZalreNixActivity.getInstance().getApplicationContext(), "af_purchase", eventValue);
         Log.d("ccLOG", "ZalreNixAnalyticsAppsFlyer.tracePurchase" );
