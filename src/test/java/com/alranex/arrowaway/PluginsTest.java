@@ -159,9 +159,10 @@ public class PluginsTest extends EngineTest {
 				+ "{\"type\":\"l\",\"name\":\"coins\",\"value\":9000000000},{\"type\":\"s\",\"name\":\"mode\",\"value\":\"hard\"}]", 0);
 		ZalreNixFIRAnalytics.logEvents("nothing", "", 0);
 		List<String> events = log("FA");
-		assertEquals(1, events.size());
+		assertEquals(2, events.size());
 		assertTrue(events.get(0).startsWith("Logging event: level_end "));
 		assertTrue(Arrays.asList(events.get(0).split(" ")).containsAll(Arrays.asList("time=1.5", "level=3", "coins=9000000000", "mode=hard")));
+		assertEquals("Logging event: nothing", events.get(1));
 	}
 
 	@Test

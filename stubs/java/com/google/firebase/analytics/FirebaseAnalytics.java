@@ -19,8 +19,11 @@ public final class FirebaseAnalytics {
 
 	public void logEvent(String name, Bundle params) {
 		StringBuilder text = new StringBuilder("Logging event: " + name);
-		for (String key : params.keySet()) {
-			text.append(' ').append(key).append('=').append(params.get(key));
+		// as Firebase does, an event may come without parameters
+		if (params != null) {
+			for (String key : params.keySet()) {
+				text.append(' ').append(key).append('=').append(params.get(key));
+			}
 		}
 		Log.i("FA", text.toString());
 	}

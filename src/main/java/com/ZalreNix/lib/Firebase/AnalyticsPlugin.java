@@ -65,9 +65,7 @@ public class AnalyticsPlugin implements ZalreNixPlugin {
 
             }
         }
-        if (extras != null) {
-            mFirebaseAnalytics.logEvent(eventName, extras);
-        }
+        mFirebaseAnalytics.logEvent(eventName, extras);
     }
 
     @Override
