@@ -86,6 +86,12 @@ public class ZalreNixAudio
         if (mAudio.mBackgroundPlayer != null) {
             mAudio.mBackgroundPlayer.stop();
             mAudio.mBgPlaying = false;
+            try {
+                // a stopped player plays again only once prepared
+                mAudio.mBackgroundPlayer.prepare();
+            } catch (Exception e) {
+                Log.d("ccLOG", "error: " + e.getMessage());
+            }
         }
     }
 

@@ -203,6 +203,7 @@ public class ActivityTest extends EngineTest {
 		Field field = ZalreNixAudio.class.getDeclaredField("mBackgroundPlayer");
 		field.setAccessible(true);
 		MediaPlayer player = (MediaPlayer) field.get(ZalreNixAudio.getInstance());
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertTrue(player.isPlaying() && player.isLooping());
 		controller.pause();
 		assertFalse(player.isPlaying());
@@ -212,7 +213,9 @@ public class ActivityTest extends EngineTest {
 		controller.pause().resume();
 		assertFalse(player.isPlaying());
 		ZalreNixAudio.bgmStop();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		assertFalse(player.isPlaying());
+		ZalreNixAudio.bgmPlay(false, 1);
+		assertTrue(player.isPlaying());
 
 		ZalreNixAudio.bgmSetFile("missing.ogg");
 		assertEquals(null, field.get(ZalreNixAudio.getInstance()));
