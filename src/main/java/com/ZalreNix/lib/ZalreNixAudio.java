@@ -51,12 +51,16 @@ public class ZalreNixAudio
         try {
             if (filePath.startsWith("/")) {
                 FileInputStream fis = new FileInputStream(filePath);
-                mAudio.mBackgroundPlayer.setDataSource(fis.getFD());
-                fis.close();
+                try {
+                    mAudio.mBackgroundPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             } else {
                 AssetFileDescriptor assetFileDescritor = ZalreNixActivity.getInstance().getAssets().openFd(filePath);
                 mAudio.mBackgroundPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
                         assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+                assetFileDescritor.close();
             }
             mAudio.mBackgroundPlayer.prepare();
         } catch (Exception e) {
