@@ -39,6 +39,6 @@ public class ZalreNixEditText extends EditText {
 				return false;
 			}
 		}
-		return super.dispatchKeyEvent(event);
+		return super.dispatchKeyEventPreIme(event);
 	}
 }
