@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 
 import com.ZalreNix.lib.ZalreNixAdjust;
@@ -30,6 +35,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -59,6 +65,71 @@ public class PluginsTest extends EngineTest {
 		assertEquals("nativeSendResult StoreDealer {\"action\":\"purchase\",\"result\":0,\"product\":\"gem\",\"price\":0.99,\"orderId\":\"GPA.1\",\"token\":\"tok\"}", engine.get(2));
 		assertEquals("nativeSendResult StoreDealer {\"action\":\"purchase\",\"result\":2,\"product\":\"gem\",\"price\":0.99}", engine.get(3));
 		assertTrue(log("ccLOG").toString().contains("StoreDealer consumed tok"));
+	}
+
+	/** Play's billing service, spoken to by the library's transaction codes: what a test puts in stays owned until consumed. */
+	private static class PlayStore extends Binder {
+		final ArrayList<String> owned = new ArrayList<String>();
+		int consumeCode = BillingClient.BillingResponseCode.OK;
+		int consumes = 0;
+
+		@Override
+		protected synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+			reply.writeNoException();
+			Bundle answer = new Bundle();
+			if (code == 11) { // getPurchasesExtraParams
+				answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(owned));
+				answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(owned));
+				answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>(owned));
+			} else if (code == 12) { // consumePurchaseExtraParams
+				consumes++;
+				answer.putInt("RESPONSE_CODE", consumeCode);
+				if (consumeCode == BillingClient.BillingResponseCode.OK) owned.clear();
+			} else { // isBillingSupported: every version
+				reply.writeInt(0);
+				return true;
+			}
+			reply.writeInt(1);
+			answer.writeToParcel(reply, 0);
+			return true;
+		}
+	}
+
+	/** Waits for the billing library's own threads, running what they hand the main thread, until it is done. */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
+	}
+
+	@Test
+	public void storeDeliversAndConsumesWhatIsOwnedAfterSetupAndReconnects() throws Exception {
+		PlayStore store = new PlayStore();
+		store.owned.add("{\"orderId\":\"GPA.2\",\"productId\":\"gem\",\"purchaseToken\":\"late\",\"purchaseState\":0}");
+		store.consumeCode = BillingClient.BillingResponseCode.ERROR;
+		ResolveInfo service = new ResolveInfo();
+		service.serviceInfo = new ServiceInfo();
+		service.serviceInfo.packageName = "com.android.vending";
+		service.serviceInfo.name = "Billing";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), service);
+		ComponentName component = new ComponentName("com.android.vending", "Billing");
+		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(component, store);
+		String delivered = "nativeSendResult StoreDealer {\"action\":\"purchase\",\"result\":0,\"product\":\"gem\",\"orderId\":\"GPA.2\",\"token\":\"late\"}";
+
+		ZalreNixInAppBilling.initPlugin("");
+		waitFor(() -> engine().size() == 1 && store.consumes == 1);
+		assertEquals(Arrays.asList(delivered), engine());
+		BillingPlugin plugin = (BillingPlugin) field(ZalreNixInAppBilling.class, "billingPlugin");
+		store.consumeCode = BillingClient.BillingResponseCode.OK;
+		plugin.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED).build(), null);
+		waitFor(() -> engine().size() == 3 && store.consumes == 2);
+		assertEquals(delivered, engine().get(2));
+		assertTrue(store.owned.isEmpty());
+
+		store.owned.add("{\"orderId\":\"GPA.3\",\"productId\":\"coin\",\"purchaseToken\":\"paid\",\"purchaseState\":0}");
+		shadowOf(activity.getApplication()).getBoundServiceConnections().get(0).onServiceDisconnected(component);
+		waitFor(() -> engine().size() == 4);
+		assertTrue(engine().get(3).contains("\"token\":\"paid\""));
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -15,7 +15,9 @@ import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -57,11 +59,30 @@ public class BillingPlugin implements ZalreNixPlugin, PurchasesUpdatedListener {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 Log.d("ccLOG", "StoreDealer setup finished [" + billingResult.getResponseCode() + "] " + billingResult.getDebugMessage());
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    queryPurchases();
+                }
             }
 
             @Override
             public void onBillingServiceDisconnected() {
                 Log.d("ccLOG", "StoreDealer service disconnected");
+                if (mBillingClient != null) {
+                    mBillingClient.startConnection(this);
+                }
+            }
+        });
+    }
+
+    // purchases still owned: paid while the game was away, or not consumed yet
+    private void queryPurchases(){
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();
+        mBillingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
+            @Override
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    onPurchasesUpdated(billingResult, purchases);
+                }
             }
         });
     }
@@ -127,6 +148,9 @@ public class BillingPlugin implements ZalreNixPlugin, PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.getResponseCode();
+        if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+            queryPurchases();
+        }
         if (responseCode != BillingClient.BillingResponseCode.OK || purchases == null) {
             notifyPurchase(responseCode == BillingClient.BillingResponseCode.USER_CANCELED ? 2 : 1, mPurchasingSku, null);
             return;
