@@ -71,7 +71,7 @@ public class PluginsTest extends EngineTest {
 	private static class PlayStore extends Binder {
 		final ArrayList<String> owned = new ArrayList<String>();
 		int consumeCode = BillingClient.BillingResponseCode.OK;
-		int consumes = 0;
+		volatile int consumes = 0; // counted last, so that a test that sees it sees what the consume did
 
 		@Override
 		protected synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
@@ -82,9 +82,9 @@ public class PluginsTest extends EngineTest {
 				answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(owned));
 				answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>(owned));
 			} else if (code == 12) { // consumePurchaseExtraParams
-				consumes++;
 				answer.putInt("RESPONSE_CODE", consumeCode);
 				if (consumeCode == BillingClient.BillingResponseCode.OK) owned.clear();
+				consumes++;
 			} else { // isBillingSupported: every version
 				reply.writeInt(0);
 				return true;
