@@ -437,7 +437,8 @@ public class ZalreNixActivity extends NativeActivity {
 	    wp.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
 	    wp.format = PixelFormat.TRANSPARENT;
 	    wp.gravity = win;
-        wp.flags |= 0x304; // FLAG_LAYOUT_NO_LIMITS + FLAG_LAYOUT_IN_SCREEN + FLAG_BLUR_BEHIND
+        wp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
 
 	    mWindowManager.addView(view, wp);
 	}
@@ -467,7 +468,7 @@ public class ZalreNixActivity extends NativeActivity {
     // ============================================================================================
 	public static void showMessageBox(String pTitle, String pText, String pBtn1, String pBtn2) {
 		Message msg = new Message();
-		msg.what = 257;
+		msg.what = ZalreNixHandler.HANDLER_SHOW_MSGOBX;
 		msg.obj = new ZalreNixHandler.MsgBoxMessage(pTitle, pText, pBtn1, pBtn2);
 		mActivity.mHandler.sendMessage(msg);
 	}
@@ -482,7 +483,7 @@ public class ZalreNixActivity extends NativeActivity {
 	public static void showEditDlg(String pPlacehold, String pText, int pEditBox, int pDone, int pShow, 
 			int pCancel, int pMaxLength, int pFlags) {
 		Message msg = new Message();
-		msg.what = 258;
+		msg.what = ZalreNixHandler.HANDLER_SHOW_EDITDIALOG;
 		msg.obj = new ZalreNixHandler.EditDialogMessage(pPlacehold, pText, pEditBox, pDone, pShow, pCancel, 
 				pMaxLength, pFlags);
 		mActivity.mHandler.sendMessage(msg);
