@@ -52,11 +52,9 @@ public class ZalreNixActivity extends NativeActivity {
 
     private static ZalreNixActivity mActivity = null;
     private static native void nativeSendResult(String pClazz, String pInfo);
-    public void sendNativeNotify(String pClazz, String pInfo) {
-        final String clazz=pClazz;
-        final String info=pInfo;
+    public void sendNativeNotify(final String pClazz, final String pInfo) {
         runOnUiThread(new Runnable() { @Override public void run() {
-            nativeSendResult(clazz, info);
+            nativeSendResult(pClazz, pInfo);
         } });
     }
 
@@ -352,14 +350,12 @@ public class ZalreNixActivity extends NativeActivity {
     // process termination
     // ============================================================================================
 	public static void terminateProcess() { 
-		ZalreNixActivity a = ZalreNixActivity.getInstance(); 
-	    a.runOnUiThread(new Runnable() { @Override public void run()  {
+	    ZalreNixActivity.getInstance().runOnUiThread(new Runnable() { @Override public void run()  {
 	        ZalreNixActivity.getInstance().finish();
 	    }});
 	}
 	public static void killMe() { 
-		ZalreNixActivity a = ZalreNixActivity.getInstance(); 
-	    a.runOnUiThread(new Runnable() { @Override public void run()  {
+	    ZalreNixActivity.getInstance().runOnUiThread(new Runnable() { @Override public void run()  {
 	    	android.os.Process.killProcess(android.os.Process.myPid());
 	    }});
 	}
@@ -426,8 +422,8 @@ public class ZalreNixActivity extends NativeActivity {
     // sub views
     // ============================================================================================
 	public void addSubView(int x, int y, int win, View view) {
-	    WindowManager mWindowManager = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
-        Display display = mWindowManager.getDefaultDisplay();
+	    WindowManager windowManager = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         Point size = new Point(0,0);
                display.getSize(size);
 	    WindowManager.LayoutParams wp = new WindowManager.LayoutParams();
@@ -440,7 +436,7 @@ public class ZalreNixActivity extends NativeActivity {
         wp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
 
-	    mWindowManager.addView(view, wp);
+	    windowManager.addView(view, wp);
 	}
 	public void removeSubView(View view) {
 	    WindowManager wm = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
@@ -480,12 +476,12 @@ public class ZalreNixActivity extends NativeActivity {
 		} catch(Exception e) { e.printStackTrace(); }
 	}
 	
-	public static void showEditDlg(String pPlacehold, String pText, int pEditBox, int pDone, int pShow, 
-			int pCancel, int pMaxLength, int pFlags) {
+	public static void showEditDlg(String pText, String pHint, int pKbType, int pPassword, int pMaxLength, 
+			int pLeft, int pTop, int pRight) {
 		Message msg = new Message();
 		msg.what = ZalreNixHandler.HANDLER_SHOW_EDITDIALOG;
-		msg.obj = new ZalreNixHandler.EditDialogMessage(pPlacehold, pText, pEditBox, pDone, pShow, pCancel, 
-				pMaxLength, pFlags);
+		msg.obj = new ZalreNixHandler.EditDialogMessage(pText, pHint, pKbType, pPassword, pMaxLength, pLeft, 
+				pTop, pRight);
 		mActivity.mHandler.sendMessage(msg);
 	}
 	public static void handleEditDidEnd() {
