@@ -8,7 +8,7 @@ public class ZalreNixGoogleGame {
 
 	private static GameLivePlugin mGameLivePlugin = null;
 
-	public static void initPlugin(final String pOrientation)
+	public static void initPlugin(final String pParams)
 	{
 		if (mGameLivePlugin == null) {
 			mGameLivePlugin = new GameLivePlugin();
@@ -17,7 +17,7 @@ public class ZalreNixGoogleGame {
 		ZalreNixActivity.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mGameLivePlugin.initPlugin(pOrientation);
+				mGameLivePlugin.initPlugin(pParams);
 
 				ZalreNixComponents.getInstance().addComponent(mGameLivePlugin);
 			}

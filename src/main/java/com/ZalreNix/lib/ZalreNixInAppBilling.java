@@ -8,7 +8,7 @@ public class ZalreNixInAppBilling {
 	
 	private static BillingPlugin billingPlugin = null;
 	
-	public static void initPlugin(final String pOrientation)
+	public static void initPlugin(final String pParams)
 	{
 		if (billingPlugin == null) {
 	    	billingPlugin = new BillingPlugin();
@@ -17,7 +17,7 @@ public class ZalreNixInAppBilling {
 		ZalreNixActivity.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				billingPlugin.initPlugin(pOrientation);
+				billingPlugin.initPlugin(pParams);
 				
 				ZalreNixComponents.getInstance().addComponent(billingPlugin);
 			}
