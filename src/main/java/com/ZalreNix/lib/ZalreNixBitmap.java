@@ -106,8 +106,7 @@ public final class ZalreNixBitmap {
         }
 
         // width in the high 16 bits, height in the low 16 bits
-        int ret = (realWidth << 16) | realHeight;
-        return ret;
+        return (realWidth << 16) | realHeight;
     }
 
     public static boolean createTextBitmap(final byte[] text, final String fontName,
@@ -201,22 +200,22 @@ public final class ZalreNixBitmap {
                                                   final byte[] pixels);
 
     public static int getFontSizeAccordingHeight(final int height) {
-        int mFontSize = 0;
-        TextPaint mFontPaint = new TextPaint();
-        Rect mTextBounds = new Rect();
-        mFontPaint.setTypeface(Typeface.DEFAULT);
-        boolean mIsEnd = false;
-        for (int i = 1; !mIsEnd; i++) {
-            mFontPaint.setTextSize(i);
-            mFontPaint.getTextBounds("SghMNy", 0, "SghMNy".length(), mTextBounds);
-            int mHeightDif = height - mTextBounds.height();
-            if (mHeightDif <= 2) {
+        int fontSize = 0;
+        TextPaint fontPaint = new TextPaint();
+        Rect textBounds = new Rect();
+        fontPaint.setTypeface(Typeface.DEFAULT);
+        boolean isEnd = false;
+        for (int i = 1; !isEnd; i++) {
+            fontPaint.setTextSize(i);
+            fontPaint.getTextBounds("SghMNy", 0, "SghMNy".length(), textBounds);
+            int heightDif = height - textBounds.height();
+            if (heightDif <= 2) {
                 // one above the first size that reaches the height
-                mFontSize = i + 1;
-                mIsEnd = true;
+                fontSize = i + 1;
+                isEnd = true;
             }
         }
-        return mFontSize;
+        return fontSize;
     }
 
     @SuppressWarnings("unused")
@@ -225,10 +224,9 @@ public final class ZalreNixBitmap {
             return "";
         }
 
-        TextPaint mFontPaint = new TextPaint();
-        mFontPaint.setTypeface(Typeface.DEFAULT);
-        mFontPaint.setTextSize(fontSize);
-        String text = TextUtils.ellipsize(string, mFontPaint, width, TextUtils.TruncateAt.END).toString();
-        return text;
+        TextPaint fontPaint = new TextPaint();
+        fontPaint.setTypeface(Typeface.DEFAULT);
+        fontPaint.setTextSize(fontSize);
+        return TextUtils.ellipsize(string, fontPaint, width, TextUtils.TruncateAt.END).toString();
     }
 }
