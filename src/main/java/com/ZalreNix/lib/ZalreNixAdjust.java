@@ -29,20 +29,20 @@ public class ZalreNixAdjust {
 
     public static void initValidator(String params) {
         String environment = "production";
-        String ADJUST_APP_TOKEN="";
+        String appToken="";
         boolean sandboxMode = false;
         try {
             JSONObject json = new JSONObject(params);
-            ADJUST_APP_TOKEN = json.optString("AppToken");
+            appToken = json.optString("AppToken");
             sandboxMode = json.optBoolean("SandboxMode", false);
         } catch(JSONException e) {
             e.printStackTrace();
         }
 
         if (sandboxMode) environment = "sandbox";
-        if (ADJUST_APP_TOKEN.isEmpty()) return;
+        if (appToken.isEmpty()) return;
 
-        ADJPConfig config = new ADJPConfig(ADJUST_APP_TOKEN, environment);
+        ADJPConfig config = new ADJPConfig(appToken, environment);
         if (sandboxMode) config.setLogLevel(ADJPLogLevel.VERBOSE);
         AdjustPurchase.init(config);
     }

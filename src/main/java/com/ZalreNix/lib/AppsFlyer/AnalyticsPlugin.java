@@ -46,11 +46,11 @@ public class AnalyticsPlugin implements ZalreNixPlugin {
         Map<String, Object> events = null;
         if (!extra.equals("")){
             try {
-                JSONArray jsonObj = new JSONArray(extra);
+                JSONArray jsonArray = new JSONArray(extra);
 
                 events = new HashMap<String, Object>();
-                for (int i = 0; i < jsonObj.length(); i++) {
-                    JSONObject item = jsonObj.getJSONObject(i);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject item = jsonArray.getJSONObject(i);
                     String type = item.getString("type");
                     if (type.equals("d")) {
                         events.put(item.getString("name"), item.getDouble("value"));
@@ -73,13 +73,13 @@ public class AnalyticsPlugin implements ZalreNixPlugin {
         AppsFlyerLib.getInstance().trackEvent(ZalreNixActivity.getInstance().getApplicationContext(), eventName, events);
     }
 
-    public void tracePurchase(String item, String transaction_id, String gcurrencyCodeName, float revenue){
+    public void tracePurchase(String item, String transaction_id, String currency, float revenue){
 
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_revenue", revenue);
         eventValue.put("af_content_type", item);
         eventValue.put("af_content_id", transaction_id);
-        eventValue.put("af_currency", gcurrencyCodeName);
+        eventValue.put("af_currency", currency);
 
         AppsFlyerLib.getInstance().trackEvent(ZalreNixActivity.getInstance().getApplicationContext(), "af_purchase", eventValue);
         Log.d("ccLOG", "ZalreNixAnalyticsAppsFlyer.tracePurchase" );

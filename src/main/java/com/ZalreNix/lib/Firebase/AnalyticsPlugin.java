@@ -40,11 +40,11 @@ public class AnalyticsPlugin implements ZalreNixPlugin {
         Bundle extras = null;
         if (!extra.equals("")){
             try {
-                JSONArray jsonObj = new JSONArray(extra);
+                JSONArray jsonArray = new JSONArray(extra);
 
                 extras = new Bundle();
-                for (int i = 0; i < jsonObj.length(); i++) {
-                    JSONObject item = jsonObj.getJSONObject(i);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject item = jsonArray.getJSONObject(i);
                     String type = item.getString("type");
                     if (type.equals("d")) {
                         extras.putDouble(item.getString("name"), item.getDouble("value"));
