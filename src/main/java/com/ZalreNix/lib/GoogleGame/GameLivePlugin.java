@@ -173,8 +173,7 @@ public class GameLivePlugin implements ZalreNixPlugin {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
 
             try {
-                GoogleSignInAccount account = task.getResult(ApiException.class);
-                mSignedInAccount = account;
+                mSignedInAccount = task.getResult(ApiException.class);
                 onSignInSucceeded();
             } catch (ApiException apiException) {
                 String message = apiException.getMessage();
