@@ -1,5 +1,5 @@
 // Stand-in for AppLovin MAX's banner view (com.applovin.mediation.ads); the ad service is not rebuilt.
-// It is a blank view that loads for any ad unit id that is not empty.
+// It is a plain green view that loads for any ad unit id that is not empty.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ public class MaxAdView extends View {
 
 	public MaxAdView(String adUnitId, Activity activity) {
 		super(activity);
+		setBackgroundColor(0xFF2E7D32);
 		mAd = new MaxInterstitialAd(adUnitId, activity);
 	}
 
